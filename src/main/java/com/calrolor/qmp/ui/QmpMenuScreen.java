@@ -515,7 +515,7 @@ public class QmpMenuScreen extends class_437 {
         int margin = 6;
         int tw = this.field_22793.method_1727(br);
         int x = this.field_22789 - margin - tw;
-        int y = this.field_22790 - margin - this.field_22793.field_1744;
+        int y = this.field_22790 - margin - this.field_22793.field_2000;
         ctx.method_25303(this.field_22793, br, x, y, 0xFFFFFFFF);
     }
 }
