@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,15 +69,16 @@ import net.minecraft.class_9288;
 import net.minecraft.class_9334;
 
 public final class Main {
-    /** The blocks a world file may name; all but stone hold 27 stacks. */
-    private static final Map<String, class_2248> BLOCKS = new LinkedHashMap<>();
+    /** The blocks a world file may name, and the screen title of those that hold 27 stacks. */
+    private static final Map<String, class_2248> BLOCKS = new HashMap<>();
+    private static final Map<class_2248, String> TITLES = new IdentityHashMap<>();
 
     static {
-        BLOCKS.put("chest", new class_2281());
-        BLOCKS.put("barrel", new class_3708());
-        BLOCKS.put("shulker_box", new class_2480());
-        BLOCKS.put("ender_chest", new class_2248());
-        BLOCKS.put("stone", new class_2248());
+        block("chest", new class_2281(), "Chest");
+        block("barrel", new class_3708(), "Barrel");
+        block("shulker_box", new class_2480(), "Shulker Box");
+        block("ender_chest", new class_2248(), "Ender Chest");
+        block("stone", new class_2248(), null);
     }
 
     private final class_310 client = new class_310();
@@ -108,11 +111,16 @@ public final class Main {
             System.out.println("> " + line);
             try {
                 game.act(line.split(" ", 2)[0], line.contains(" ") ? line.split(" ", 2)[1] : "");
-            } catch (RuntimeException | IOException e) {
+            } catch (RuntimeException e) {
                 System.out.println("error: " + e);
             }
             ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(game.client);
         }
+    }
+
+    private static void block(String name, class_2248 block, String title) {
+        BLOCKS.put(name, block);
+        if (title != null) TITLES.put(block, title);
     }
 
     private static void loadItemsAndLanguage() throws IOException {
@@ -143,12 +151,12 @@ public final class Main {
         for (JsonElement e : w.getAsJsonArray("blocks")) {
             JsonObject b = e.getAsJsonObject();
             class_2338 pos = pos(b.getAsJsonArray("pos"));
-            String name = b.get("block").getAsString();
-            class_2680 state = BLOCKS.get(name).method_9564();
+            class_2248 block = BLOCKS.get(b.get("block").getAsString());
+            class_2680 state = block.method_9564();
             if (b.has("facing")) state = state.method_11657(class_2281.field_10768, named(class_2350.values(), b.get("facing")));
             if (b.has("type")) state = state.method_11657(class_2281.field_10770, named(class_2745.values(), b.get("type")));
             world.method_8501(pos, state);
-            if (!name.equals("stone")) inventories.put(pos, stacks(b.getAsJsonObject("items"), 27));
+            if (TITLES.containsKey(block)) inventories.put(pos, stacks(b.getAsJsonObject("items"), 27));
         }
         JsonObject p = w.has("player") ? w.getAsJsonObject("player") : new JsonObject();
         playerInventory = stacks(p.getAsJsonObject("items"), 36);
@@ -195,7 +203,7 @@ public final class Main {
         return out;
     }
 
-    private void act(String cmd, String arg) throws IOException {
+    private void act(String cmd, String arg) {
         String[] a = arg.isEmpty() ? new String[0] : arg.split(" ");
         class_437 screen = client.field_1755;
         switch (cmd) {
@@ -276,8 +284,7 @@ public final class Main {
         if (slots == null) return;
         class_2680 state = world.method_8320(pos);
         class_2248 block = state.method_26204();
-        String name = BLOCKS.entrySet().stream().filter(e -> e.getValue() == block).findFirst().orElseThrow().getKey();
-        String title = Character.toUpperCase(name.charAt(0)) + name.substring(1).replace("_b", " B").replace("_c", " C");
+        String title = TITLES.get(block);
         if (block instanceof class_2281 && state.method_11654(class_2281.field_10770) != class_2745.field_12569) {
             class_2745 type = state.method_11654(class_2281.field_10770);
             class_2350 facing = state.method_11654(class_2281.field_10768);

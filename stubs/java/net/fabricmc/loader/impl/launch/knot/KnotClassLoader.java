@@ -28,7 +28,7 @@ final class KnotClassLoader extends ClassLoader {
             if (c == null) {
                 byte[] bytes = isParentPackage(name) ? null : readClass(name);
                 if (bytes == null) return getParent().loadClass(name);
-                if (transformer != null) bytes = transformer.transformClassBytes(name, name, bytes);
+                bytes = transformer.transformClassBytes(name, name, bytes);
                 c = defineClass(name, bytes, 0, bytes.length);
             }
             if (resolve) resolveClass(c);
