@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Runs the README's start (the stand-in launcher, which weaves the mixins) in its own game
@@ -84,8 +86,8 @@ final class Game {
     }
 
     /** Ledger name to its container keys, from the world file. */
-    static java.util.Map<String, List<String>> ledgers(JsonObject file) {
-        java.util.Map<String, List<String>> out = new java.util.TreeMap<>();
+    static Map<String, List<String>> ledgers(JsonObject file) {
+        Map<String, List<String>> out = new TreeMap<>();
         for (var e : file.getAsJsonObject("spreadsheets").entrySet()) {
             JsonObject s = e.getValue().getAsJsonObject();
             out.put(s.get("name").getAsString(), strings(s.getAsJsonArray("containerIds")));
