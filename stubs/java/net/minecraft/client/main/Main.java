@@ -110,7 +110,8 @@ public final class Main {
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
             try {
-                game.act(line.split(" ", 2)[0], line.contains(" ") ? line.split(" ", 2)[1] : "");
+                String[] words = line.split(" ", 2);
+                game.act(words[0], words.length > 1 ? words[1] : "");
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
             }
