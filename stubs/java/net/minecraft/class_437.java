@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's Screen (class_437): children, focus, and input handed to the children
-// as the game's ParentElement does. As in the game, init() runs only the first time the screen is
-// shown. Not the game's code.
+// as the game's ParentElement does. As in the game, init() runs the first time the screen is
+// shown; a screen shown again is cleared, loses its focus and runs init() anew. Not the game's code.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -30,7 +30,12 @@ public abstract class class_437 implements class_364, class_4068 {
         this.field_22793 = client.field_1772;
         this.field_22789 = width;
         this.field_22790 = height;
-        if (!initialized) method_25426();
+        if (initialized) {
+            // The game's default refreshWidgetPositions(): clear and init again.
+            method_37067();
+            method_25395(null);
+        }
+        method_25426();
         initialized = true;
     }
 

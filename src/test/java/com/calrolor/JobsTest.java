@@ -103,9 +103,10 @@ class JobsTest {
     @Test
     void renameReplacesTheSelectedNameAndRefusesAnEmptyOne() throws Exception {
         Game g = play(dir, WORLD, "use 3 64 0", "click Scan", "close", "key O", "click Rename", "screen", "type   Storage  ",
-                "click Save", "click Rename", "key BACKSPACE", "click Save", "click Cancel", "screen");
+                "click Save", "screen", "click Rename", "key BACKSPACE", "click Save", "click Cancel", "screen");
         assertTrue(g.screen(0).contains("[Unnamed]"));
         assertTrue(g.said("[overlay] QMP: Renamed."));
+        assertTrue(g.screen(1).contains("★ Storage (1)"));
         assertTrue(g.said("[chat] QMP: Name cannot be empty."));
         assertTrue(g.said("screen: Quartermaster Pro"));
         assertEquals(Map.of("Storage", List.of(BARREL)), ledgers(g.data()));
