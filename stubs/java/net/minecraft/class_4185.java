@@ -15,11 +15,11 @@ public class class_4185 extends class_339 {
 
     @Override
     public void method_25348(double mouseX, double mouseY) {
-        field_22767.method_25306(this);
+        field_22767.onPress(this);
     }
 
     public interface class_4241 { // PressAction
-        void method_25306(class_4185 button);
+        void onPress(class_4185 button); // not renamed in intermediary
     }
 
     public static class class_7840 { // Builder
