@@ -82,7 +82,7 @@ final class Game {
     }
 
     JsonObject data() throws Exception {
-        return data("sp__quartermaster_test");
+        return data("sp__new_world");
     }
 
     /** Ledger name to its container keys, from the world file. */

@@ -207,8 +207,12 @@ class JobsTest {
     }
 
     @Test
-    void worldIdComesFromTheServerAddressOrIsUnknown() throws Exception {
+    void worldIdComesFromTheSaveFolderTheServerAddressOrIsUnknown() throws Exception {
         String barrel = "\"blocks\": [{\"pos\": [3, 64, 0], \"block\": \"barrel\", \"items\": {\"0\": {\"id\": \"minecraft:egg\"}}}]";
+        for (String folder : List.of("One", "Two")) // two saves with one level name
+            play(dir, "{\"save\": {\"folder\": \"" + folder + "\", \"levelName\": \"Same\"}, " + barrel + "}", "use 3 64 0", "click Scan");
+        assertTrue(Files.exists(dir.resolve("config/quartermasterpro/data/sp__one.json")));
+        assertTrue(Files.exists(dir.resolve("config/quartermasterpro/data/sp__two.json")));
         Game server = play(dir, "{\"server\": \"Play.Example.net:25565\", " + barrel + "}", "use 3 64 0", "click Scan");
         assertEquals(Map.of("Unnamed", List.of(BARREL)), ledgers(server.data("mp__play.example.net_25565")));
         play(dir, "{" + barrel + "}", "use 3 64 0", "click Scan");

@@ -24,8 +24,7 @@ public final class WorldIdResolver {
 
                 String worldFolder = safeLastPathSegment(savePath);
 
-                // A save path ending in "." gives "." as its last segment, so the level name is
-                // tried instead.
+                // Where no folder name can be had, the level name is tried instead.
                 if (worldFolder == null || worldFolder.isBlank() || ".".equals(worldFolder)) {
                     try {
                         String levelName = client.method_1576().method_27728().method_150();
@@ -59,7 +58,8 @@ public final class WorldIdResolver {
         try {
             if (p == null)
                 return null;
-            Path fn = p.getFileName();
+            // The root's path ends in ".", so it is normalised to end in the save folder.
+            Path fn = p.normalize().getFileName();
             if (fn != null)
                 return fn.toString();
 

@@ -40,8 +40,9 @@ class HighlightAndWorldIdTest {
     }
 
     @Test
-    void theWorldIdNamesTheLevelOrTheServerSanitised() {
-        assertEquals("sp__a_b_c_d_e", joined(new class_1132(Path.of("saves", "folder"), "A/B\\C D:E"), null));
+    void theWorldIdNamesTheSaveFolderElseTheLevelOrTheServerSanitised() {
+        assertEquals("sp__my_world", joined(new class_1132(Path.of("saves", "My World"), "Same"), null));
+        assertEquals("sp__a_b_c_d_e", joined(new class_1132(Path.of(""), "A/B\\C D:E"), null));
         assertEquals("mp__play.example.net_25565", joined(null, new class_642("S", "Play.Example.net:25565")));
         assertEquals("unknown", joined(null, new class_642("S", " ")));
     }
