@@ -784,8 +784,8 @@ public class QmpExportPreviewScreen extends class_437 {
         int max = Math.max(0, rows.size() - perPage);
 
         // One row per wheel notch regardless of the amount; a negative vertical amount moves down
-        // the list.
-        int d = (verticalAmount < 0) ? 1 : -1;
+        // the list, and none (a horizontal-only scroll) leaves it.
+        int d = (verticalAmount < 0) ? 1 : (verticalAmount > 0) ? -1 : 0;
         scrollIndex = Math.max(0, Math.min(max, scrollIndex + d));
         return true;
     }
