@@ -785,7 +785,7 @@ public class QmpExportPreviewScreen extends class_437 {
 
         // One row per wheel notch regardless of the amount; a negative vertical amount moves down
         // the list, and none (a horizontal-only scroll) leaves it.
-        int d = (verticalAmount < 0) ? 1 : (verticalAmount > 0) ? -1 : 0;
+        int d = -(int) Math.signum(verticalAmount);
         scrollIndex = Math.max(0, Math.min(max, scrollIndex + d));
         return true;
     }
