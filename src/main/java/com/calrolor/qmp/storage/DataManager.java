@@ -7,6 +7,7 @@ import com.calrolor.qmp.capture.ContainerIdentity;
 import com.calrolor.qmp.capture.SnapshotExtractor;
 import com.calrolor.qmp.data.BlockPosDto;
 import com.calrolor.qmp.data.ContainerEntry;
+import com.calrolor.qmp.data.NestedItemEntry;
 import com.calrolor.qmp.data.QmpWorldFile;
 import com.calrolor.qmp.data.SlotEntry;
 import com.calrolor.qmp.data.SpreadsheetEntry;
@@ -470,7 +471,7 @@ public final class DataManager {
                 se.itemId = sd.itemId();
                 se.count = sd.count();
                 se.nested = sd.nested().stream().map(nd -> {
-                    com.calrolor.qmp.data.NestedItemEntry ne = new com.calrolor.qmp.data.NestedItemEntry();
+                    NestedItemEntry ne = new NestedItemEntry();
                     ne.itemId = nd.itemId();
                     ne.count = nd.count();
                     return ne;
@@ -529,7 +530,7 @@ public final class DataManager {
                 ContainerEntry c = file.containers.get(cid);
                 if (c == null || c.slots == null)
                     continue;
-                for (com.calrolor.qmp.data.SlotEntry slot : c.slots) {
+                for (SlotEntry slot : c.slots) {
                     if (slot == null || slot.itemId == null)
                         continue;
                     // Counts of zero or less are skipped. Nested counts are added on top of the
@@ -635,7 +636,7 @@ public final class DataManager {
 
                 // Match the item either directly in a slot or inside a slot's nested contents
                 boolean found = false;
-                for (com.calrolor.qmp.data.SlotEntry slot : c.slots) {
+                for (SlotEntry slot : c.slots) {
                     if (slot == null)
                         continue;
                     if (itemId.equals(slot.itemId)) {

@@ -291,8 +291,8 @@ public class QmpExportPreviewScreen extends class_437 {
 
             // Absent maps in the file are replaced with empty ones so the lookups below need no
             // null checks.
-            if (world.spreadsheets == null) world.spreadsheets = new java.util.HashMap<>();
-            if (world.containers == null) world.containers = new java.util.HashMap<>();
+            if (world.spreadsheets == null) world.spreadsheets = new HashMap<>();
+            if (world.containers == null) world.containers = new HashMap<>();
 
             // Aggregate containers across all sheets
             Set<String> containerIds = new HashSet<>();

@@ -417,7 +417,7 @@ public class QmpMenuScreen extends class_437 {
             QuartermasterProClient.toast("QMP: Active → " + (s.name == null ? "Unnamed" : s.name));
 
             // label-driven highlight mode refresh
-            if (QmpHighlightManager.get().getMode() == com.calrolor.qmp.highlight.HighlightMode.LEDGER) {
+            if (QmpHighlightManager.get().getMode() == HighlightMode.LEDGER) {
                 // Only in LEDGER mode does the highlight follow the newly active sheet.
                 QmpHighlightManager.get().setSheetSelection(worldId, s.id, dm.buildTargetsForSheet(worldId, s.id));
             }
