@@ -68,7 +68,7 @@ public final class DataManager {
         Path p = getWorldFilePath(worldId);
         if (!Files.exists(p)) {
             QmpWorldFile f = new QmpWorldFile();
-            f.schemaVersion = 1;
+            f.schemaVersion = QuartermasterProClient.SCHEMA_VERSION;
             f.modVersion = getModVersion();
             f.worldId = worldId;
             if (f.spreadsheets == null)
@@ -108,7 +108,7 @@ public final class DataManager {
         Path tmp = p.resolveSibling(p.getFileName().toString() + ".tmp");
         // Header fields are restamped on every save, so a file always records the mod version that
         // last wrote it.
-        file.schemaVersion = 1;
+        file.schemaVersion = QuartermasterProClient.SCHEMA_VERSION;
         file.modVersion = getModVersion();
         file.worldId = worldId;
         if (file.spreadsheets != null) {
@@ -132,7 +132,7 @@ public final class DataManager {
     }
 
     private String getModVersion() {
-        return FabricLoader.getInstance().getModContainer("quartermasterpro")
+        return FabricLoader.getInstance().getModContainer(QuartermasterProClient.MOD_ID)
                 .map(mc -> mc.getMetadata().getVersion().getFriendlyString()).orElse("unknown");
     }
 
