@@ -580,13 +580,13 @@ public class QmpExportPreviewScreen extends class_437 {
         ctx.method_25294(trackX, trackY, trackX + scrollbarW, trackY + trackH, SCROLL_BG);
 
         // Knob
-        float fracVisible = (float) perPage / (float) total;
+        float fracVisible = (float) perPage / total;
         // The knob is at least 18 px tall. Example: track 200 px, 10 per page, 40 rows gives 50
         // px; at scrollIndex 15 of max 30 it sits 75 px down the track.
         int knobH = Math.max(18, (int) (trackH * fracVisible));
 
         int maxScroll = total - perPage;
-        float fracScroll = (maxScroll <= 0) ? 0f : (float) scrollIndex / (float) maxScroll;
+        float fracScroll = (maxScroll <= 0) ? 0f : (float) scrollIndex / maxScroll;
         int knobY = trackY + (int) ((trackH - knobH) * fracScroll);
 
         ctx.method_25294(trackX, knobY, trackX + scrollbarW, knobY + knobH, SCROLL_KNOB);
@@ -618,7 +618,7 @@ public class QmpExportPreviewScreen extends class_437 {
         int total = rows.size();
         int perPage = rowsPerPage();
         if (total <= perPage) return 0;
-        float fracVisible = (float) perPage / (float) total;
+        float fracVisible = (float) perPage / total;
         return Math.max(18, (int) (trackH() * fracVisible));
     }
 
@@ -631,7 +631,7 @@ public class QmpExportPreviewScreen extends class_437 {
         int perPage = rowsPerPage();
         if (total <= perPage) return trackY();
         int maxScroll = total - perPage;
-        float fracScroll = (maxScroll <= 0) ? 0f : (float) scrollIndex / (float) maxScroll;
+        float fracScroll = (maxScroll <= 0) ? 0f : (float) scrollIndex / maxScroll;
         return trackY() + (int) ((trackH() - knobH()) * fracScroll);
     }
 
@@ -766,7 +766,7 @@ public class QmpExportPreviewScreen extends class_437 {
 
         // Maps the mouse position on the track linearly onto 0..maxScroll and rounds, e.g. halfway
         // down with maxScroll 10 gives index 5. Positions outside the track clamp to the ends.
-        double frac = (mouseY - trackY) / (double) trackH;
+        double frac = (mouseY - trackY) / trackH;
         frac = Math.max(0.0, Math.min(1.0, frac));
         scrollIndex = (int) Math.round(frac * maxScroll);
     }

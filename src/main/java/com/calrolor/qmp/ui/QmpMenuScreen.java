@@ -296,7 +296,7 @@ public class QmpMenuScreen extends class_437 {
         int content = Math.max(1, sheets.size());
         int vis = visibleRows();
         if (content <= vis) return listHeight();
-        double ratio = (double) vis / (double) content;
+        double ratio = (double) vis / content;
         int h = (int) Math.round(listHeight() * ratio);
         return Math.max(18, Math.min(listHeight(), h));
     }
@@ -312,7 +312,7 @@ public class QmpMenuScreen extends class_437 {
 
         int track = listHeight() - scrollbarThumbHeight();
         int maxScroll = Math.max(1, content - vis);
-        double t = (double) scrollIndex / (double) maxScroll;
+        double t = (double) scrollIndex / maxScroll;
         return LIST_Y + (int) Math.round(track * t);
     }
 
@@ -330,7 +330,7 @@ public class QmpMenuScreen extends class_437 {
         int track = listHeight() - scrollbarThumbHeight();
         int maxScroll = Math.max(1, content - vis);
         int clamped = Math.max(LIST_Y, Math.min(LIST_Y + track, thumbTopY));
-        double t = (double) (clamped - LIST_Y) / (double) track;
+        double t = (double) (clamped - LIST_Y) / track;
         scrollIndex = (int) Math.round(t * maxScroll);
         clampScroll();
     }
