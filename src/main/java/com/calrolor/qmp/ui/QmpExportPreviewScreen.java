@@ -171,10 +171,10 @@ public class QmpExportPreviewScreen extends class_437 {
         method_48265(searchField);
 
         // Bottom buttons (compact + equal width, no overlap)
-        buildBottomButtonsEqual();
+        buildBottomButtons();
     }
 
-    private void buildBottomButtonsEqual() {
+    private void buildBottomButtons() {
         int btnH = 20;
         int gap = 6;
         int bottomY = this.field_22790 - 24;
@@ -188,9 +188,9 @@ public class QmpExportPreviewScreen extends class_437 {
         int x2 = panelX + eachW + gap;
         int x3 = panelX + (eachW + gap) * 2;
 
-        method_37063(class_4185.method_46430(toggleLabelCompact(), btn -> {
+        method_37063(class_4185.method_46430(namesToggleLabel(), btn -> {
                     showDisplayNames = !showDisplayNames;
-                    btn.method_25355(toggleLabelCompact());
+                    btn.method_25355(namesToggleLabel());
                     applyFilterAndClampScroll();
                 })
                 .method_46434(x1, bottomY, eachW, btnH)
@@ -213,7 +213,7 @@ public class QmpExportPreviewScreen extends class_437 {
                 .method_46431());
     }
 
-    private class_2561 toggleLabelCompact() {
+    private class_2561 namesToggleLabel() {
         return showDisplayNames
                 ? class_2561.method_43470("Names: Display")
                 : class_2561.method_43470("Names: Official");

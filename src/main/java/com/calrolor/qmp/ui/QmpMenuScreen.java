@@ -411,12 +411,12 @@ public class QmpMenuScreen extends class_437 {
                 return true;
             }
 
-            // Single click: set active label
+            // Single click: set active ledger
             dm.setActiveSheet(worldId, s.id);
 
             QuartermasterProClient.toast("QMP: Active → " + (s.name == null ? "Unnamed" : s.name));
 
-            // label-driven highlight mode refresh
+            // ledger-driven highlight mode refresh
             if (QmpHighlightManager.get().getMode() == HighlightMode.LEDGER) {
                 // Only in LEDGER mode does the highlight follow the newly active sheet.
                 QmpHighlightManager.get().setSheetSelection(worldId, s.id, dm.buildTargetsForSheet(worldId, s.id));
@@ -511,11 +511,11 @@ public class QmpMenuScreen extends class_437 {
         ctx.method_25294(sbX + 1, thumbY, x2 - 1, thumbY + thumbH, 0xFF404040);
 
         super.method_25394(ctx, mouseX, mouseY, delta);
-        String br = "Mod Author: modmaker";
+        String authorLine = "Mod Author: modmaker";
         int margin = 6;
-        int tw = this.field_22793.method_1727(br);
+        int tw = this.field_22793.method_1727(authorLine);
         int x = this.field_22789 - margin - tw;
         int y = this.field_22790 - margin - this.field_22793.field_2000;
-        ctx.method_25303(this.field_22793, br, x, y, 0xFFFFFFFF);
+        ctx.method_25303(this.field_22793, authorLine, x, y, 0xFFFFFFFF);
     }
 }
