@@ -685,7 +685,7 @@ public class QmpExportPreviewScreen extends class_437 {
             return true;
         }
 
-        // Existing row click -> select
+        // Row click -> select
         if (button == 0 && isOverRow(mouseX, mouseY)) {
             ItemRow clicked = rowAt(mouseX, mouseY);
             if (clicked != null) {
